@@ -51,7 +51,7 @@ public class AppActivity extends TrackedActivity implements OnClickListener {
 	public String appShortName;
 
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreate(savedInstanceState, (String) null);
 		
 		// remove title bar and go fullscreen on non-tablet devices
 		if(!isTablet()) {
