@@ -178,10 +178,10 @@ public class LiveWallpaperPainting extends Thread implements Runnable
 				}
 			}
 			// While paused, the thread blocks here after each frame. Each notify lets exactly one
-			// more frame be drawn.
+			// more frame be drawn. A stop that came during the frame ends the loop instead.
 			synchronized (this)
 			{
-				if (this.wait)
+				if (this.wait && this.run)
 				{
 					try
 					{
