@@ -13,6 +13,9 @@ import utils.Utils;
  */
 public class LiveWallpaperSettings extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener
 {
+	/** The preferences file of the wallpaper's settings; the wallpaper service reads it too. */
+	public static final String SHARED_PREFS_NAME = "live.wallpapers.norlazo.mickey_mouse_live_hd_wallpaper";
+
 	private long startedTime;
 	
 	@Override
@@ -23,7 +26,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
 		// Must be set before addPreferencesFromResource so the preferences read and write this
 		// named file instead of the default one.
 		this.getPreferenceManager().setSharedPreferencesName(
-				"live.wallpapers.norlazo.mickey_mouse_live_hd_wallpaper");
+				SHARED_PREFS_NAME);
 		addPreferencesFromResource(Utils.getResourceIdByName(	this,
 																"xml/preferences",
 																getPackageName()));
