@@ -12,7 +12,10 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,14 +26,19 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * Starts the app in its host, Robolectric (not a test: run it with -Dtest=StartApp). It launches
- * the manifest's launcher activity, lets it start, and saves its window as target/main-screen.png.
+ * the manifest's launcher activity, lets it start, and saves its window as target/main-screen.png;
+ * then it starts the live wallpaper as Android does and prints what it drew.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+	@Before
+	public void printLogs() {
+		ShadowLog.stream = System.out;
+	}
+
 	@Test
 	public void start() throws Exception {
-		ShadowLog.stream = System.out;
 		String pkg = RuntimeEnvironment.getApplication().getPackageName();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
 		Class<? extends Activity> launcher =
@@ -46,5 +54,21 @@ public class StartApp {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Started " + launcher.getName() + "; its window is in " + png);
+	}
+
+	/** In the default graphics mode, whose surface canvas records what is drawn on it. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.LEGACY)
+	public void liveWallpaper() throws Exception {
+		WallpaperHost wallpaper = new WallpaperHost(640, 470);
+		wallpaper.setVisible(true);
+		for (int second = 1; second <= 8; second++) {
+			Thread.sleep(1000);
+			Map<String, Integer> frames = new LinkedHashMap<>();
+			for (String line : wallpaper.drawn())
+				frames.merge(line.replaceAll(".*drawable/(\\w+) scaled to (\\d+) x (\\d+).*", "$1 at $2x$3"), 1, Integer::sum);
+			System.out.println("Live wallpaper, second " + second + ", frames drawn of: " + frames);
+		}
+		wallpaper.destroy();
 	}
 }
