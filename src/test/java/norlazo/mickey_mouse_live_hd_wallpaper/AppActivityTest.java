@@ -33,6 +33,7 @@ import android.widget.ImageView;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -85,9 +86,10 @@ public class AppActivityTest {
 		a.findViewById(id).performClick();
 	}
 
-	private static List<String> logs(String tag) {
+	private static List<String> logs(String... tags) {
 		List<String> result = new ArrayList<>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) result.add(item.msg);
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			if (Arrays.asList(tags).contains(item.tag)) result.add(item.msg);
 		return result;
 	}
 
@@ -351,7 +353,7 @@ public class AppActivityTest {
 		click(a, R.id.btnPrev);
 		shadowOf(a).clickMenuItem(R.id.menu_item_share);
 		controller.pause().stop();
-		List<String> hits = logs("EasyTracker");
+		List<String> hits = logs("EasyTracker", "Tracker");
 		assertEquals("setContext(AppActivity)", hits.get(0));
 		assertTrue(hits.contains("activityStart AppActivity"));
 		assertTrue(hits.contains("event Clicks/MainActivityClicks/btnNext/null"));

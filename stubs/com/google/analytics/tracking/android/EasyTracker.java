@@ -11,7 +11,7 @@ import android.util.Log;
  */
 public class EasyTracker
 {
-	static final String TAG = "EasyTracker";
+	private static final String TAG = "EasyTracker";
 
 	private static final EasyTracker instance = new EasyTracker();
 	private static final Tracker tracker = new Tracker();
@@ -36,11 +36,11 @@ public class EasyTracker
 
 	public void activityStart(Activity activity)
 	{
-		Tracker.hit("activityStart " + activity.getClass().getSimpleName());
+		Tracker.hit(TAG, "activityStart " + activity.getClass().getSimpleName());
 	}
 
 	public void activityStop(Activity activity)
 	{
-		Tracker.hit("activityStop " + activity.getClass().getSimpleName());
+		Tracker.hit(TAG, "activityStop " + activity.getClass().getSimpleName());
 	}
 }

@@ -3,30 +3,31 @@ package com.google.analytics.tracking.android;
 import android.util.Log;
 
 /**
- * Stand-in for the analytics SDK's Tracker (see EasyTracker): hits are logged, not sent.
+ * Stand-in for the analytics SDK's Tracker (see EasyTracker): hits are logged under the tag
+ * "Tracker", not sent.
  */
 public class Tracker
 {
-	static void hit(String what)
+	static void hit(String tag, String what)
 	{
 		if (EasyTracker.context == null)
 		{
-			Log.w(EasyTracker.TAG, "dropped, no context: " + what);
+			Log.w(tag, "dropped, no context: " + what);
 		}
 		else
 		{
-			Log.i(EasyTracker.TAG, what);
+			Log.i(tag, what);
 		}
 	}
 
 	public void trackEvent(String category, String action, String label, Long value)
 	{
-		hit("event " + category + "/" + action + "/" + label + "/" + value);
+		hit("Tracker", "event " + category + "/" + action + "/" + label + "/" + value);
 	}
 
 	public void trackTiming(String category, long intervalInMilliseconds, String name, String label)
 	{
-		hit("timing " + category + "/" + intervalInMilliseconds + "/" + name + "/" + label);
+		hit("Tracker", "timing " + category + "/" + intervalInMilliseconds + "/" + name + "/" + label);
 	}
 
 	public void sendTiming(String category, long intervalInMilliseconds, String name, String label)
