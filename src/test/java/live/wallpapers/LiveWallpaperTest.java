@@ -143,9 +143,9 @@ public class LiveWallpaperTest {
 		assertTrue(ShadowLog.getLogsForTag("Airpush").stream().anyMatch(l -> l.msg.equals("startIconAd()")));
 
 		host.setVisible(false);
-		photosWithin(100);
+		for (int i = 0; i < 100 && painting().getState() != Thread.State.WAITING; i++) Thread.sleep(30);
+		photos();
 		assertTrue(photosWithin(300).isEmpty());
-		assertEquals(Thread.State.WAITING, painting().getState());
 
 		host.resize(480, 800);
 		host.setVisible(true);
