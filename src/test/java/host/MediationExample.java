@@ -1,7 +1,6 @@
 package host;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;

@@ -20,16 +20,6 @@ public class AdSize
 		this.height = height;
 	}
 
-	public int getWidth()
-	{
-		return width;
-	}
-
-	public int getHeight()
-	{
-		return height;
-	}
-
 	/** The largest (by area) of the options that fits inside this size, or null when none fits. */
 	public AdSize findBestSize(AdSize... options)
 	{
