@@ -128,8 +128,12 @@ public class LiveWallpaperPainting extends Thread implements Runnable
 
 		this.nextBitmap = Bitmap.createScaledBitmap(bmp, (int) (bmp.getWidth() * scale),
 				(int) (bmp.getHeight() * scale), true);
-		// The source is freed once scaled, so bmp must not be used after this.
-		bmp.recycle();
+		// The source is freed once scaled, so bmp must not be used after this. At scale one the
+		// scaled bitmap is bmp itself, which is kept.
+		if (this.nextBitmap != bmp)
+		{
+			bmp.recycle();
+		}
 
 		G.imageWidth = this.nextBitmap.getWidth();
 		G.imageHeight = this.nextBitmap.getHeight();

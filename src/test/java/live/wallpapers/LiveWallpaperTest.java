@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
+import android.view.SurfaceHolder;
 
 import host.WallpaperHost;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import utils.G;
@@ -154,6 +159,27 @@ public class LiveWallpaperTest {
 		LiveWallpaperPainting painting = painting();
 		host.destroy();
 		assertFalse(painting.isAlive());
+	}
+
+	/**
+	 * Real bitmaps, drawn on a plain surface (the host's surface draws only in legacy mode, whose
+	 * scaling always copies): scaling by exactly one gives back the photo itself, which must stay drawable.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void drawsAPhotoThatFitsTheScreenWithoutScaling() throws Exception {
+		Canvas screen = new Canvas(Bitmap.createBitmap(1080, 800, Bitmap.Config.ARGB_8888));
+		SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {SurfaceHolder.class}, (proxy, method, args) -> method.getName().equals("lockCanvas") ? screen : null);
+		G.width = 1080; // the 1080x960 photos cover 1080x800 at scale one
+		G.height = 800;
+		LiveWallpaperPainting painting = new LiveWallpaperPainting(holder, RuntimeEnvironment.getApplication(), prefs);
+		painting.start();
+		// it starts paused: one frame, then it waits
+		for (int i = 0; i < 100 && painting.isAlive() && painting.getState() != Thread.State.WAITING; i++) Thread.sleep(30);
+		assertTrue(painting.isAlive());
+		painting.stopPainting();
+		painting.join();
 	}
 
 	@Test
