@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 17: AdMobCustomEvent as the mediation host loads and calls it. */
+/** AdMobCustomEvent as the mediation host loads and calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class AdMobCustomEventTest {
 	private final List<Object> heard = new ArrayList<>();

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import utils.G;
 
-/** Jobs 13 to 16: the wallpaper service as Android starts it, and its settings screen. */
+/** The wallpaper service as Android starts it, and its settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveWallpaperTest {
 	private static final int LAST = 46;

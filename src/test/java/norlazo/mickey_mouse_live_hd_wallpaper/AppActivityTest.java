@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 12: the gallery as Robolectric launches it. */
+/** The gallery as Robolectric launches it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
 	private static final int LAST = 46;
