@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -167,9 +166,7 @@ public class AppActivity extends TrackedActivity implements OnClickListener {
 	
 	private void setPhoto(int imageId) {
 		System.gc();
-		int ii = getResourceIdByPhotoId(imageId);
-		Drawable dr = this.getResources().getDrawable(ii );
-		photo.setImageDrawable(dr);
+		photo.setImageDrawable(this.getResources().getDrawable(getResourceIdByPhotoId(imageId)));
 	}
 
 	
@@ -180,9 +177,9 @@ public class AppActivity extends TrackedActivity implements OnClickListener {
 		case R.id.btnPrev: {
 			// Prev pops the history built by Next, not getPrevId(). With an empty history it shows
 			// a random photo.
-			int imageId = getUndoId();
+			int prevId = getUndoId();
 			EasyTracker.getTracker().trackEvent("Clicks", "MainActivityClicks", "btnPrev", null);
-			setPhoto(imageId);
+			setPhoto(prevId);
 			break;
 		}
 
@@ -193,9 +190,9 @@ public class AppActivity extends TrackedActivity implements OnClickListener {
 		case R.id.btnNext:
 			// Push the current id before advancing so that Prev can return to it.
 			undoIdAdd(imageId);
-			int imageId2 = getNextId();
+			int nextId = getNextId();
 			EasyTracker.getTracker().trackEvent("Clicks", "MainActivityClicks", "btnNext", null);
-			setPhoto(imageId2);
+			setPhoto(nextId);
 			break;
 			
 		default:
@@ -209,16 +206,14 @@ public class AppActivity extends TrackedActivity implements OnClickListener {
 	 * empty.
 	 */
 	public int getUndoId(){
-		int re;
+		int result;
 		if ( undoId.size() > 0){
-			int asize = undoId.size();
-			int i = undoId.remove(asize - 1);
-			imageId = i;
-			re = imageId;
+			imageId = undoId.remove(undoId.size() - 1);
+			result = imageId;
 		}else{
-			re = getRandomId();
+			result = getRandomId();
 		}
-		return re ;
+		return result;
 	}
 	private void undoIdAdd(int imageId){
 		undoId.add(imageId);
@@ -389,12 +384,12 @@ public class AppActivity extends TrackedActivity implements OnClickListener {
 		            // Scale by the larger of the two ratios so the wallpaper covers the display in
 		            // both directions. Example: a 480x800 display and a 600x600 bitmap give ratios
 		            // 0.8 and 1.333, so the bitmap is scaled to 800x800.
-		            Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, (int) (bitmapWidth*ratioBitmap), (int) (bitmapHeight*ratioBitmap), true);
+		            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmapWidth*ratioBitmap), (int) (bitmapHeight*ratioBitmap), true);
 		            
 		            WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
-					wallpaperManager.setBitmap(bitmap2);
+					wallpaperManager.setBitmap(scaledBitmap);
 		            bitmap.recycle();
-		            bitmap2.recycle();
+		            scaledBitmap.recycle();
 		            
 					EasyTracker.getTracker().trackEvent("SetAsWallpaper", PACKAGE_NAME, "i" + imageId, null);
 		        } catch (IOException e) {
