@@ -30,7 +30,7 @@ public class AppRater
 
 	public static void app_launched(Context mContext)
 	{
-		final SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+		final SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		// Once declined, the counters are no longer updated.
 		if (prefs.getBoolean("dontshowagain", false)) { return ; }
 		final SharedPreferences.Editor editor = prefs.edit();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -74,7 +75,7 @@ public class LiveWallpaperPainting extends Thread implements Runnable
 		this.lblDebug.setTextSize(20);
 		this.lblDebug.setStrokeWidth(1);
 		this.lblDebug.setStyle(Paint.Style.FILL);
-		this.lblDebug.setColor(0xffffffff);
+		this.lblDebug.setColor(Color.WHITE);
 
 		Utils.p("onCreate " + G.width + "x" + G.height + " scale:" + this.scaleFactor);
 		this.alpha = 1;

@@ -28,7 +28,7 @@ public class LiveWallpaperService extends WallpaperService
 		public void onCreate(SurfaceHolder surfaceHolder)
 		{
 			super.onCreate(surfaceHolder);
-			this.prefs = getSharedPreferences(LiveWallpaperSettings.SHARED_PREFS_NAME, 0);
+			this.prefs = getSharedPreferences(LiveWallpaperSettings.SHARED_PREFS_NAME, MODE_PRIVATE);
 			this.prefs.registerOnSharedPreferenceChangeListener(this);
 			G.isPreview = isPreview();
 			this.painting = new LiveWallpaperPainting(surfaceHolder, LiveWallpaperService.this, this.prefs);
